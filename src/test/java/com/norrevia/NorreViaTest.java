@@ -136,4 +136,67 @@ class NorreViaTest {
         assertEquals("1 4 8 16 20", run("tab /hoppers edit cooldown "));
         assertEquals("", run("as guest tab /hoppers "));
     }
+
+    @Test
+    void cooldownSpacesMovesUntilOptimizationIsOff() {
+        run("setblock 0 0 0 chest", "setblock 0 1 0 hopper", "put 0 1 0 0 stone 10", "/hoppers edit cooldown 20");
+        assertEquals("0: STONE x5", run("tick 81", "show 0 0 0"));
+        run("/hoppers toggle", "tick 24");
+        assertEquals("0: STONE x8", run("show 0 0 0"));
+    }
+
+    @Test
+    void batchedPushMovesOnTheNextTickAndLeavesAFullChestToTheServer() {
+        run("/hoppers edit items 16", "setblock 0 0 0 chest", "setblock 0 1 0 hopper", "put 0 1 0 0 stone 64");
+        assertEquals("empty", run("tick 1", "show 0 0 0"));
+        assertEquals("0: STONE x16", run("tick 1", "show 0 0 0"));
+        assertEquals("0: STONE x32", run("tick 8", "show 0 0 0"));
+        for (int slot = 0; slot < 27; slot++) {
+            run("put 0 0 0 " + slot + " stone 64");
+        }
+        assertEquals("0: STONE x32", run("tick 20", "show 0 1 0"));
+    }
+
+    @Test
+    void batchedPullTakesItemsPerCooldown() {
+        run("/hoppers edit items 16", "setblock 0 1 0 chest", "put 0 1 0 3 stone 64", "setblock 0 0 0 hopper east");
+        assertEquals("0: STONE x16", run("tick 2", "show 0 0 0"));
+        assertEquals("0: STONE x32", run("tick 8", "show 0 0 0"));
+    }
+
+    @Test
+    void furnaceGetsInputFromAboveAndFuelFromASideAndGivesOnlyItsResult() {
+        run("/hoppers edit items 16", "setblock 0 0 0 furnace", "setblock 0 1 0 hopper", "put 0 1 0 0 iron_ore 20",
+                "setblock -1 0 0 hopper east", "put -1 0 0 0 coal 20", "tick 2");
+        assertEquals("0: IRON_ORE x16\n1: COAL x16", run("show 0 0 0"));
+        // A slot that holds another item takes nothing
+        run("setblock 5 0 0 furnace", "put 5 0 0 0 coal 1", "setblock 5 1 0 hopper", "put 5 1 0 0 iron_ore 9", "tick 20");
+        assertEquals("0: COAL x1", run("show 5 0 0"));
+        run("setblock 9 1 0 furnace", "put 9 1 0 0 iron_ore 5", "put 9 1 0 1 coal 5", "put 9 1 0 2 iron_ingot 5",
+                "setblock 9 0 0 hopper west", "tick 20");
+        assertEquals("0: IRON_INGOT x5", run("show 9 0 0"));
+    }
+
+    @Test
+    void crafterGetsOneItemPerEnabledSlotThenTopsUpTheFirst() {
+        run("/hoppers edit items 16", "/hoppers edit crafter 9", "setblock 0 0 0 crafter", "disable 0 0 0 1",
+                "disable 0 0 0 4", "setblock 0 1 0 hopper", "put 0 1 0 0 stone 64", "tick 2");
+        assertEquals("0: STONE x2\n2: STONE x2\n3: STONE x1\n5: STONE x1\n6: STONE x1\n7: STONE x1\n8: STONE x1",
+                run("show 0 0 0"));
+    }
+
+    @Test
+    void statsCountHoppersThatMovedAndBreakDropsOne() {
+        run("setblock 0 0 0 chest", "setblock 0 1 0 hopper", "put 0 1 0 0 stone 1", "setblock 1 0 0 chest",
+                "setblock 1 1 0 hopper", "put 1 1 0 0 stone 1", "setblock 2 1 0 hopper", "tick 1");
+        assertTrue(run("/hoppers stats").contains("Tracked Hoppers: 2"));
+        assertTrue(run("break 1 1 0", "/hoppers stats").contains("Tracked Hoppers: 1"));
+    }
+
+    @Test
+    void cleanupDropsHoppersIdleOverTwelveThousandTicks() {
+        run("setblock 0 0 0 chest", "setblock 0 1 0 hopper", "put 0 1 0 0 stone 1");
+        assertTrue(run("tick 12000", "/hoppers stats").contains("Tracked Hoppers: 1"));
+        assertTrue(run("tick 6000", "/hoppers stats").contains("Tracked Hoppers: 0"));
+    }
 }
