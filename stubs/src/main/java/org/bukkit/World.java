@@ -37,7 +37,7 @@ public class World {
 
     private void setBlock(int x, int y, int z, Material type, BlockFace facing) {
         Location location = new Location(this, x, y, z);
-        blocks.remove(location);
+        waiting.remove(blocks.remove(location));
         if (type != Material.AIR) blocks.put(location, new Block(this, x, y, z, type, facing));
     }
 
