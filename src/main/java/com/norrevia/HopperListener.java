@@ -181,7 +181,7 @@ public class HopperListener implements Listener {
                     // items-per-transfer.
                     int itemsToTransfer = isCrafter ? manager.getCrafterItemsPerTransfer() : itemsPerTransfer;
 
-                    // Find first non-empty slot in source and transfer from it
+                    // Transfer from the first non-empty slot whose item the destination takes
                     boolean transferSuccessful = false;
                     for (int slot = startSlot; slot < endSlot; slot++) {
                         ItemStack sourceItem = source.getItem(slot);
@@ -229,8 +229,8 @@ public class HopperListener implements Listener {
                             transferSuccessful = true;
                         }
 
-                        // Only process one slot per event
-                        break;
+                        // Only process one slot per event; a slot that moved nothing lets the next one try
+                        if (transferSuccessful) break;
                     }
                 } finally {
                     // Always remove from processing set
@@ -296,6 +296,9 @@ public class HopperListener implements Listener {
      */
     private int addToFurnaceSlot(Inventory furnace, ItemStack sourceItem, int amount, int slot) {
         ItemStack targetSlot = furnace.getItem(slot);
+
+        // Only fuel goes into the fuel slot
+        if (slot == 1 && !sourceItem.getType().isFuel()) return 0;
 
         // If target slot has a different item, don't add
         if (targetSlot != null && targetSlot.getType() != Material.AIR) {

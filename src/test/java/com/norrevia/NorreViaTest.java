@@ -172,6 +172,10 @@ class NorreViaTest {
         // A slot that holds another item takes nothing
         run("setblock 5 0 0 furnace", "put 5 0 0 0 coal 1", "setblock 5 1 0 hopper", "put 5 1 0 0 iron_ore 9", "tick 20");
         assertEquals("0: COAL x1", run("show 5 0 0"));
+        // A side hopper passes its ore over for the coal behind it
+        run("setblock 13 0 0 furnace", "setblock 12 0 0 hopper east", "put 12 0 0 0 iron_ore 9",
+                "put 12 0 0 1 coal 9", "tick 20");
+        assertEquals("1: COAL x9", run("show 13 0 0"));
         run("setblock 9 1 0 furnace", "put 9 1 0 0 iron_ore 5", "put 9 1 0 1 coal 5", "put 9 1 0 2 iron_ingot 5",
                 "setblock 9 0 0 hopper west", "tick 20");
         assertEquals("0: IRON_INGOT x5", run("show 9 0 0"));

@@ -79,10 +79,11 @@ public class World {
         return false;
     }
 
-    /** Puts the item where it fits: into a furnace, the input slot from above, else the fuel slot. */
+    /** Puts the item where it fits: into a furnace, the input slot from above, else fuel into the fuel slot. */
     private boolean insert(Inventory to, ItemStack item, BlockFace facing) {
         if (!(to instanceof FurnaceInventory)) return to.addItem(item).isEmpty();
         int slot = facing == BlockFace.DOWN ? 0 : 1;
+        if (slot == 1 && !item.getType().isFuel()) return false;
         ItemStack there = to.getItem(slot);
         if (there == null) {
             to.setItem(slot, item.clone());
