@@ -121,7 +121,6 @@ public class HopperListener implements Listener {
             processingHoppers.add(processingKey);
 
             // Schedule multi-item transfer
-            final String finalProcessingKey = processingKey;
             final Location finalLocation = location;
             final boolean pushing = hopperIsPushing;
             // Holders are captured and their inventories fetched inside the task, a tick later.
@@ -132,7 +131,7 @@ public class HopperListener implements Listener {
             Bukkit.getScheduler().runTask(plugin, () -> {
                 try {
                     // Double-check we're still processing this transfer (may have been removed)
-                    if (!processingHoppers.contains(finalProcessingKey)) {
+                    if (!processingHoppers.contains(processingKey)) {
                         return;
                     }
 
@@ -234,7 +233,7 @@ public class HopperListener implements Listener {
                     }
                 } finally {
                     // Always remove from processing set
-                    processingHoppers.remove(finalProcessingKey);
+                    processingHoppers.remove(processingKey);
                 }
             });
         } else {
